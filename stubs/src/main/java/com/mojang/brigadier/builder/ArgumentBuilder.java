@@ -1,0 +1,33 @@
+// スタンドイン：本物の Brigadier ではない代用品
+package com.mojang.brigadier.builder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import com.mojang.brigadier.Command;
+
+/** 組み立てた木をそのままコマンドの節として使う */
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+    public final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
+    public Predicate<S> requirement = source -> true;
+    public Command<S> command;
+
+    public T then(ArgumentBuilder<S, ?> child) {
+        children.add(child);
+        return self();
+    }
+
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return self();
+    }
+
+    public T executes(Command<S> command) {
+        this.command = command;
+        return self();
+    }
+
+    @SuppressWarnings("unchecked")
+    private T self() { return (T) this; }
+}

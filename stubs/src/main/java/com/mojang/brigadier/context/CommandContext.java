@@ -1,0 +1,17 @@
+// スタンドイン：本物の Brigadier ではない代用品
+package com.mojang.brigadier.context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    /** 解析済みの引数：名前 → 値 */
+    public final Map<String, Object> arguments = new HashMap<>();
+
+    public CommandContext(S source) { this.source = source; }
+
+    public S getSource() { return source; }
+
+    public <V> V getArgument(String name, Class<V> clazz) { return clazz.cast(arguments.get(name)); }
+}
