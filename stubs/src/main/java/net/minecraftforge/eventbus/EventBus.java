@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus {
@@ -19,5 +20,18 @@ public class EventBus {
         if (!targets.add(target)) return;
         for (Method m : target.getMethods())
             if (m.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(m.getModifiers())) listeners.add(m);
+    }
+
+    /** 引数の型が合うリスナーを登録順に呼び、キャンセルされたかを返す */
+    public boolean post(Event event) {
+        for (Method m : listeners) {
+            if (!m.getParameterTypes()[0].isInstance(event)) continue;
+            try {
+                m.invoke(null, event);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return event.isCanceled();
     }
 }

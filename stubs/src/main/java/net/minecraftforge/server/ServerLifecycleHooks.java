@@ -7,4 +7,8 @@ public class ServerLifecycleHooks {
     private static MinecraftServer currentServer;
 
     public static MinecraftServer getCurrentServer() { return currentServer; }
+
+    public static void handleServerStarting(MinecraftServer server) { currentServer = server; }
+
+    public static void handleServerStopped(MinecraftServer server) { currentServer = null; }
 }

@@ -19,6 +19,19 @@ public class ServerPlayer extends Player {
         this.name = name;
     }
 
+    @Override
+    public String name() { return name; }
+
+    /** 死亡後、効果なし・体力満タンでリスポーン */
+    @Override
+    public void die() {
+        super.die();
+        health = 20.0F;
+        effects.clear();
+        m_9236_().entities.add(this);
+        System.out.println(name + " respawned");
+    }
+
     /** チャットはコンソールに表示 */
     public void m_213846_(Component message) {
         System.out.println("Chat to " + name + ": " + message.getString());

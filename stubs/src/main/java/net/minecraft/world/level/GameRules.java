@@ -22,6 +22,9 @@ public class GameRules {
 
     public boolean m_46207_(Key<BooleanValue> key) { return values.get(key.name()).value; }
 
+    /** コンソールの gamerule 用：名前で値を引く（無ければ null） */
+    public BooleanValue get(String name) { return values.get(name); }
+
     public record Key<T>(String name, Type<T> type) {}
 
     public record Type<T>(boolean defaultValue) {}

@@ -7,7 +7,11 @@ public class Event {
 
     public void setCanceled(boolean canceled) { this.canceled = canceled; }
 
+    public boolean isCanceled() { return canceled; }
+
     public void setResult(Result result) { this.result = result; }
+
+    public Result getResult() { return result; }
 
     public enum Result { DENY, DEFAULT, ALLOW }
 }
