@@ -11,6 +11,9 @@ import java.nio.file.Path;
 import java.util.Set;
 import java.util.UUID;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -49,6 +52,8 @@ public class Main {
     /** 1 行を実行する（stop なら false を返す） */
     public boolean run(String line) throws InterruptedException {
         String[] words = line.trim().split(" +");
+        String rest = line.stripLeading().substring(words[0].length()).stripLeading();
+        CommandSourceStack console = new CommandSourceStack(server, 4, null);
         try {
             switch (words[0]) {
                 case "hurt" -> steve.hurt(DAMAGE_TYPES.contains(words[1])
@@ -74,13 +79,18 @@ public class Main {
                     System.out.println("Gamerule " + words[1] + " is " + (words.length > 2 ? "now" : "currently")
                             + " set to: " + rule.value);
                 }
+                case "suggest" -> System.out.println(String.join(" ",
+                        server.dispatcher.getCompletionSuggestions(rest, console)));
+                case "player" -> server.dispatcher.execute(rest, new CommandSourceStack(server, 0, steve));
                 case "stop" -> {
                     server.stop();
                     return false;
                 }
                 case "" -> { }
-                default -> System.out.println("Unknown command: " + line);
+                default -> server.dispatcher.execute(line, console);
             }
+        } catch (CommandSyntaxException e) {
+            System.out.println(e.getMessage());
         } catch (IndexOutOfBoundsException | IllegalArgumentException e) {
             System.out.println("Bad input: " + e.getMessage());
         }

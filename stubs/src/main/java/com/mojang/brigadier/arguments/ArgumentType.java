@@ -1,4 +1,9 @@
 // スタンドイン：本物の Brigadier ではない代用品
 package com.mojang.brigadier.arguments;
 
-public interface ArgumentType<T> {}
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public interface ArgumentType<T> {
+    /** 1 語を値にする */
+    T parse(String word) throws CommandSyntaxException;
+}

@@ -2,6 +2,7 @@
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class DoubleArgumentType implements ArgumentType<Double> {
     private final double minimum;
@@ -15,6 +16,19 @@ public class DoubleArgumentType implements ArgumentType<Double> {
     public static DoubleArgumentType doubleArg() { return doubleArg(-Double.MAX_VALUE, Double.MAX_VALUE); }
 
     public static DoubleArgumentType doubleArg(double min, double max) { return new DoubleArgumentType(min, max); }
+
+    @Override
+    public Double parse(String word) throws CommandSyntaxException {
+        double value;
+        try {
+            value = Double.parseDouble(word);
+        } catch (NumberFormatException e) {
+            throw new CommandSyntaxException("Invalid double '" + word + "'");
+        }
+        if (value < minimum) throw new CommandSyntaxException("Double must not be less than " + minimum + ", found " + value);
+        if (value > maximum) throw new CommandSyntaxException("Double must not be more than " + maximum + ", found " + value);
+        return value;
+    }
 
     public static double getDouble(CommandContext<?> context, String name) {
         return context.getArgument(name, Double.class);

@@ -6,6 +6,9 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 /** 組み立てた木をそのままコマンドの節として使う */
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
@@ -27,6 +30,12 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         this.command = command;
         return self();
     }
+
+    /** 1 語を受け付けるか（引数なら値を context に入れる） */
+    public abstract boolean parse(String word, CommandContext<S> context) throws CommandSyntaxException;
+
+    /** 入力途中の語の候補を builder に出す */
+    public abstract void suggest(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException;
 
     @SuppressWarnings("unchecked")
     private T self() { return (T) this; }

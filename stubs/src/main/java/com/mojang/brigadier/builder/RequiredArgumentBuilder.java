@@ -2,6 +2,9 @@
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
 public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
@@ -17,5 +20,16 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> provider) {
         this.suggestions = provider;
         return this;
+    }
+
+    @Override
+    public boolean parse(String word, CommandContext<S> context) throws CommandSyntaxException {
+        context.arguments.put(name, type.parse(word));
+        return true;
+    }
+
+    @Override
+    public void suggest(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException {
+        if (suggestions != null) suggestions.getSuggestions(context, builder);
     }
 }

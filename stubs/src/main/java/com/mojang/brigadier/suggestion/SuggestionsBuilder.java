@@ -7,9 +7,14 @@ import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
     private final List<String> list = new ArrayList<>();
+    /** 入力途中の語 */
+    private final String remaining;
 
+    public SuggestionsBuilder(String remaining) { this.remaining = remaining; }
+
+    /** 入力途中の語で始まるものだけ加える */
     public SuggestionsBuilder suggest(String text) {
-        list.add(text);
+        if (text.startsWith(remaining)) list.add(text);
         return this;
     }
 

@@ -18,6 +18,9 @@ import net.minecraft.world.entity.Entity;
 public class EntityArgument implements ArgumentType<String> {
     public static EntityArgument m_91460_() { return new EntityArgument(); }
 
+    @Override
+    public String parse(String word) { return word; }
+
     public static Collection<? extends Entity> m_91461_(CommandContext<CommandSourceStack> ctx, String name)
             throws CommandSyntaxException {
         List<Entity> found = select(ctx, name);

@@ -10,6 +10,9 @@ import net.minecraft.resources.ResourceLocation;
 public class ResourceLocationArgument implements ArgumentType<ResourceLocation> {
     public static ResourceLocationArgument m_106984_() { return new ResourceLocationArgument(); }
 
+    @Override
+    public ResourceLocation parse(String word) { return new ResourceLocation(word); }
+
     public static ResourceLocation m_107011_(CommandContext<CommandSourceStack> ctx, String name) {
         return ctx.getArgument(name, ResourceLocation.class);
     }
