@@ -608,6 +608,8 @@ public class AdaptationManager {
      * @return 除外リストに含まれる場合は {@code true}
      */
     public static boolean isAttackExcluded(UUID uuid, ResourceLocation mob) {
+        var d = data();
+        if (d != null && d.attackExcluded.containsKey(uuid) && d.attackExcluded.get(uuid).contains(mob)) return true;
         return attackExcluded.containsKey(uuid) && attackExcluded.get(uuid).contains(mob);
     }
 
@@ -649,6 +651,8 @@ public class AdaptationManager {
      * @return 除外リストに含まれる場合は {@code true}
      */
     public static boolean isDefenseExcluded(UUID uuid, ResourceLocation mob) {
+        var d = data();
+        if (d != null && d.defenseExcluded.containsKey(uuid) && d.defenseExcluded.get(uuid).contains(mob)) return true;
         return defenseExcluded.containsKey(uuid) && defenseExcluded.get(uuid).contains(mob);
     }
 
@@ -752,6 +756,8 @@ public class AdaptationManager {
      * @return 除外リストに含まれる場合は {@code true}
      */
     public static boolean isEnvironmentExcluded(UUID uuid, String envKey) {
+        var d = data();
+        if (d != null && d.environmentExcluded.containsKey(uuid) && d.environmentExcluded.get(uuid).contains(envKey)) return true;
         return environmentExcluded.containsKey(uuid) && environmentExcluded.get(uuid).contains(envKey);
     }
 

@@ -1,10 +1,13 @@
 package com.example.makora.event;
 
+import com.example.makora.MakoraMod;
 import com.example.makora.config.MakoraConfig;
 
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 
+@Mod.EventBusSubscriber(modid = MakoraMod.MODID, bus = Mod.EventBusSubscriber.Bus.MOD)
 public class ConfigEvents {
 
     @SubscribeEvent

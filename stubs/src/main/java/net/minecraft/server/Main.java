@@ -4,6 +4,7 @@ package net.minecraft.server;
 import java.io.BufferedReader;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -50,7 +51,7 @@ public class Main {
     }
 
     /** 1 行を実行する（stop なら false を返す） */
-    public boolean run(String line) throws InterruptedException {
+    public boolean run(String line) throws InterruptedException, IOException {
         String[] words = line.trim().split(" +");
         String rest = line.stripLeading().substring(words[0].length()).stripLeading();
         CommandSourceStack console = new CommandSourceStack(server, 4, null);
@@ -72,6 +73,7 @@ public class Main {
                     }
                 }
                 case "kill" -> steve.die();
+                case "reloadconfig" -> ModLoader.reloadConfigs();
                 case "gamerule" -> {
                     GameRules.BooleanValue rule = server.m_129900_().get(words[1]);
                     if (rule == null) throw new IllegalArgumentException("Unknown game rule " + words[1]);

@@ -1,6 +1,7 @@
 // スタンドイン：本物の Minecraft 1.20.1 ではない代用品
 package net.minecraft.server;
 
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class MinecraftServer {
 
     /** 起動：現在のサーバーになり、コマンドの登録を通知する */
     public MinecraftServer(Path worldDir) {
-        overworld = new ServerLevel(this, new DimensionDataStorage());
+        overworld = new ServerLevel(this, new DimensionDataStorage(worldDir.resolve("data")));
         ServerLifecycleHooks.handleServerStarting(this);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
@@ -48,5 +49,9 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
     }
 
-    public void stop() { ServerLifecycleHooks.handleServerStopped(this); }
+    /** 停止：セーブデータを書き出す */
+    public void stop() throws IOException {
+        overworld.m_8895_().save();
+        ServerLifecycleHooks.handleServerStopped(this);
+    }
 }

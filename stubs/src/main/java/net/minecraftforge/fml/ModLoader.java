@@ -53,4 +53,9 @@ public class ModLoader {
         for (ModConfig config : ModLoadingContext.get().configs) modBus.post(new ModConfigEvent.Loading());
         System.out.println("[FML] Loaded mod " + modId);
     }
+
+    /** 設定ファイルが変わったときと同じく Reloading を通知する */
+    public static void reloadConfigs() {
+        for (ModConfig config : ModLoadingContext.get().configs) modBus.post(new ModConfigEvent.Reloading());
+    }
 }

@@ -9,4 +9,6 @@ public abstract class SavedData {
     public abstract CompoundTag m_7176_(CompoundTag tag);
 
     public void m_77762_() { dirty = true; }
+
+    public boolean isDirty() { return dirty; }
 }
