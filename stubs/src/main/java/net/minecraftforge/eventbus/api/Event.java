@@ -13,5 +13,5 @@ public class Event {
 
     public Result getResult() { return result; }
 
-    public enum Result { DENY, DEFAULT, ALLOW }
+    public enum Result { DENY, DEFAULT }
 }
