@@ -32,17 +32,17 @@ class CommandsTest {
         console.run("attackadaptation include @a minecraft:skeleton");
         String set = console.run("attackadaptation set @a minecraft:skeleton 50", "attack minecraft:skeleton 4");
         assertTrue(set.contains("§c[攻撃適応進行 50%] 対象:Skeleton"));
-        assertEquals(4 * 1.5 * 1.5, damage(set), 0.01);
+        assertEquals(4 * 1.5, damage(set), 0.01);
 
         // add で 100% に：殴られた MOB は有益な効果を失う
         String full = console.run("attackadaptation add @a minecraft:skeleton 50",
                 "effect minecraft:speed minecraft:skeleton", "attack minecraft:skeleton 1");
         assertTrue(full.contains("Skeleton: effect Speed removed"));
-        assertEquals(1 * 2 * 2, damage(full), 0.01);
+        assertEquals(1 * 2, damage(full), 0.01);
 
         String all = console.run("attackadaptation set @a all 20", "attack minecraft:spider 4");
         assertTrue(all.contains("§c[攻撃適応進行 20%] 対象:全Mob"));
-        assertEquals(4 * 1.2 * 1.2, damage(all), 0.01);
+        assertEquals(4 * 1.2, damage(all), 0.01);
     }
 
     @Test
@@ -54,7 +54,7 @@ class CommandsTest {
         console.run("defenseadaptation include @a minecraft:zombie");
         String set = console.run("defenseadaptation set @a minecraft:zombie 50", "hurt minecraft:zombie 4");
         assertTrue(set.contains("§a[防御適応進行 50%] 対象:Zombie"));
-        assertEquals(4 * 0.5 * 0.5, damage(set), 0.01);
+        assertEquals(4 * 0.5, damage(set), 0.01);
 
         String full = console.run("defenseadaptation add @a minecraft:zombie 50", "hurt minecraft:zombie 4");
         assertEquals(0, damage(full), 0.01);
@@ -94,9 +94,9 @@ class CommandsTest {
         console.run("environmentadaptation include @a makora:fall");
         String set = console.run("environmentadaptation set @a makora:fall 50", "hurt fall 4");
         assertTrue(set.contains("§2[環境適応進行 50%] 対象:落下"));
-        assertEquals(4 * 0.5 * 0.5, damage(set), 0.01);
+        assertEquals(4 * 0.5, damage(set), 0.01);
         // add は set と同じ（累積しない）
-        assertEquals(4 * 0.8 * 0.8, damage(console.run("environmentadaptation add @a makora:fall 20", "hurt fall 4")), 0.01);
+        assertEquals(4 * 0.8, damage(console.run("environmentadaptation add @a makora:fall 20", "hurt fall 4")), 0.01);
 
         String all = console.run("environmentadaptation set @a makora:all 100", "hurt lava 4");
         assertTrue(all.contains("§2[環境適応進行 100%] 対象:全環境"));

@@ -32,25 +32,25 @@ class GameplayTest {
     @Test
     void aMobHitStartsDefenseAndFurtherHitsBringItsCutSooner() throws Exception {
         assertTrue(console.run("hurt minecraft:zombie 0.1").contains("§a[防御適応開始] 対象:Zombie"));
-        String done = console.repeat(29, "hurt minecraft:zombie 0.1") + console.run("wait 1.5");
+        String done = console.repeat(59, "hurt minecraft:zombie 0.1") + console.run("wait 1.5");
         int stage = stage(done, "防御適応完了", "Zombie");
         assertTrue(stage >= 10 && stage <= 15, "stage " + stage);
         assertTrue(done.contains("Steve healed"));
 
-        // 新しいゾンビ（攻撃適応 0%）の一撃：両方の LivingHurtEvent ハンドラが stage% ずつ減らす
+        // 新しいゾンビ（攻撃適応 0%）の一撃は stage% 減る
         console.run("attack minecraft:zombie 100");
-        assertEquals(4 * Math.pow(1 - stage / 100.0, 2), damage(console.run("hurt minecraft:zombie 4")), 0.01);
+        assertEquals(4 * (1 - stage / 100.0), damage(console.run("hurt minecraft:zombie 4")), 0.01);
     }
 
     @Test
     void hittingAMobStartsAttackAndItsStageRaisesLaterHits() throws Exception {
         assertTrue(console.run("attack minecraft:zombie 0.1").contains("§c[攻撃適応開始] 対象:Zombie"));
-        String done = console.repeat(29, "attack minecraft:zombie 0.1") + console.run("wait 1.5");
+        String done = console.repeat(59, "attack minecraft:zombie 0.1") + console.run("wait 1.5");
         int stage = stage(done, "攻撃適応完了", "Zombie");
         assertTrue(stage >= 10 && stage <= 15, "stage " + stage);
 
         console.run("attack minecraft:zombie 100");
-        assertEquals(4 * Math.pow(1 + stage / 100.0, 2), damage(console.run("attack minecraft:zombie 4")), 0.01);
+        assertEquals(4 * (1 + stage / 100.0), damage(console.run("attack minecraft:zombie 4")), 0.01);
     }
 
     @Test
@@ -58,11 +58,11 @@ class GameplayTest {
         String started = console.run("hurt fall 0.1", "hurt lava 0.1", "hurt inFire 0.1", "hurt drown 0.1");
         for (String target : new String[] {"落下", "溶岩", "炎", "溺水"})
             assertTrue(started.contains("§2[環境適応開始] 対象:" + target), target);
-        String done = console.repeat(29, "hurt fall 0.1") + console.run("wait 1.5");
+        String done = console.repeat(59, "hurt fall 0.1") + console.run("wait 1.5");
         int stage = stage(done, "環境適応完了", "落下");
         assertTrue(stage >= 30 && stage <= 50, "stage " + stage);
 
-        assertEquals(4 * Math.pow(1 - stage / 100.0, 2), damage(console.run("hurt fall 4")), 0.01);
+        assertEquals(4 * (1 - stage / 100.0), damage(console.run("hurt fall 4")), 0.01);
     }
 
     @Test

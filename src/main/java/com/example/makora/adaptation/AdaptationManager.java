@@ -77,7 +77,8 @@ public class AdaptationManager {
     // ==================== ワールド参加時の初期化 ====================
 
     /**
-     * プレイヤーがワールドに参加した際に呼ばれ、デフォルトの除外エフェクトを設定します。
+     * プレイヤーがワールドに参加した際に呼ばれ、初回参加時のみデフォルトの除外エフェクトを設定します。
+     * 再参加時は設定済みの除外と進行中の効果適応を保持します。
      *
      * <ul>
      *   <li>バフ系エフェクト → 適応除外（ON）</li>
@@ -88,6 +89,7 @@ public class AdaptationManager {
      */
     public static void initDefaultPlayerEffects(ServerPlayer player) {
         UUID uuid = player.m_20148_();
+        var d = data(); if (d == null || d.effectExcluded.containsKey(uuid)) return; // 設定済みなら上書きしない
         BuiltInRegistries.f_256974_.m_6566_().forEach(id -> {
             if (isBuffEffect(id)) {
                 excludeEffect(uuid, id);       // バフは適応しない

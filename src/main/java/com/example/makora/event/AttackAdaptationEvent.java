@@ -30,8 +30,8 @@ public class AttackAdaptationEvent {
 
     /**
      * ダメージを受けた瞬間に処理（LivingHurtEvent）
+     * 補正は AdaptationEvents.onLivingHurt が掛けるため、二重にならないよう購読しない
      */
-    @SubscribeEvent
     public static void onLivingHurt(LivingHurtEvent event) {
         if (event.getEntity().m_9236_().m_5776_()) return; // サーバー側のみ
 
