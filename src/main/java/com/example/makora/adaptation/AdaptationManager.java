@@ -396,13 +396,13 @@ public class AdaptationManager {
     /**
      * 防御方向での完全適応（100%）確認。
      *
-     * @param d       防御側プレイヤー
+     * @param defender 防御側プレイヤー
      * @param attacker 攻撃したMOB
      * @return 100%適応済みの場合は {@code true}
      */
-    public static boolean isDefenseAdapted(LivingEntity d, LivingEntity attacker) {
-        var D = data(); if (D == null) return false;
-        var m = D.defense.get(d.m_20148_()); if (m == null) return false;
+    public static boolean isDefenseAdapted(LivingEntity defender, LivingEntity attacker) {
+        var d = data(); if (d == null) return false;
+        var m = d.defense.get(defender.m_20148_()); if (m == null) return false;
         String rl = BuiltInRegistries.f_256780_.m_7981_(attacker.m_6095_()).toString();
         var a = m.get(rl);
         return a != null && a.stage >= 100;
@@ -931,10 +931,10 @@ public class AdaptationManager {
     /**
      * 0〜bound-1 の乱数を返します。
      *
-     * @param b 上限値（排他）
+     * @param bound 上限値（排他）
      * @return 乱数値
      */
-    private static int rand(int b) { return random.nextInt(b); }
+    private static int rand(int bound) { return random.nextInt(bound); }
 
     // ==================== SavedData ====================
 
