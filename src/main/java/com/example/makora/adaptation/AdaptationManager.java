@@ -271,8 +271,7 @@ public class AdaptationManager {
         a.increment  = 10 + rand(6);             // 完了時に加算される量（10〜15）
         a.endTime    = now() + (30 + rand(31)) * 1000L; // 完了タイマー（30〜60秒）
         d.m_77762_();
-        var type = target.m_6095_();
-        String n = type.m_20676_().getString();
+        String n = target.m_6095_().m_20676_().getString();
         send(attacker, "§c[攻撃適応開始] 対象:" + n);
     }
 

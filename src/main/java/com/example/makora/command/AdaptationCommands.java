@@ -732,15 +732,15 @@ public class AdaptationCommands {
                                                     );
                                                 } else {
 
-                                                    AdaptationManager.excludeEnvironment(uuid, envId.m_135815_());
+                                                    AdaptationManager.excludeEnvironment(uuid, envName);
 
                                                     String display;
-                                                    switch (envId.m_135815_()) {
+                                                    switch (envName) {
                                                         case "fall" -> display = "落下";
                                                         case "lava" -> display = "溶岩";
                                                         case "fire" -> display = "炎";
                                                         case "drown" -> display = "溺水";
-                                                        default -> display = envId.m_135815_();
+                                                        default -> display = envName;
                                                     }
 
                                                     ctx.getSource().m_288197_(
@@ -784,15 +784,15 @@ public class AdaptationCommands {
                                                     );
                                                 } else {
 
-                                                    AdaptationManager.includeEnvironment(uuid, envId.m_135815_());
+                                                    AdaptationManager.includeEnvironment(uuid, envName);
 
                                                     String display;
-                                                    switch (envId.m_135815_()) {
+                                                    switch (envName) {
                                                         case "fall" -> display = "落下";
                                                         case "lava" -> display = "溶岩";
                                                         case "fire" -> display = "炎";
                                                         case "drown" -> display = "溺水";
-                                                        default -> display = envId.m_135815_();
+                                                        default -> display = envName;
                                                     }
 
                                                     ctx.getSource().m_288197_(

@@ -19,7 +19,6 @@ public class AttackAdaptationEvent {
     @SubscribeEvent
     public static void onAttackEntity(AttackEntityEvent event) {
         if (event.getEntity().m_9236_().m_5776_()) return; // サーバー側のみ
-        if (!(event.getEntity() instanceof LivingEntity)) return;
 
         Player attacker = event.getEntity();
         if (!(event.getTarget() instanceof LivingEntity target)) return;

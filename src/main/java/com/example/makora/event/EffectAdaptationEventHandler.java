@@ -19,7 +19,7 @@ public class EffectAdaptationEventHandler {
      * - Applicable は「適用が許可されるか」を決定する段階（サイレントなDENYが可能）
      */
     @SubscribeEvent
-    public static void onEffectApplicable(net.minecraftforge.event.entity.living.MobEffectEvent.Applicable event) {
+    public static void onEffectApplicable(MobEffectEvent.Applicable event) {
 
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
@@ -40,7 +40,7 @@ public class EffectAdaptationEventHandler {
      * エフェクトが追加された後
      */
     @SubscribeEvent
-    public static void onEffectAdded(net.minecraftforge.event.entity.living.MobEffectEvent.Added event) {
+    public static void onEffectAdded(MobEffectEvent.Added event) {
 
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
